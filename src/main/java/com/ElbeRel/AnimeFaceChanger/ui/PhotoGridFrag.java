@@ -559,6 +559,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
     }
 
     private void closeEditViewAndDeselectSelectedImage() {
+        bottomBarEditImage.setVisibility(View.GONE);
         deselectFrame();
     }
 

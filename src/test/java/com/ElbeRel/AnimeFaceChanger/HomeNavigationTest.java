@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -80,6 +84,22 @@ public class HomeNavigationTest {
         activity.onBackPressed();
         TestApp.idle();
         shown(activity, AlbumFragment.class);
+    }
+
+    @Test
+    public void privacyLinkOpensOnlyWhereAViewerResolves() {
+        MainActivity activity = TestApp.startMain();
+        TestApp.click(activity.findViewById(R.id.privacy));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/app/"));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "browser";
+        viewer.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        TestApp.click(activity.findViewById(R.id.privacy));
+        assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -634,6 +634,14 @@ public class PhotoGridFrag extends BaseCollageFragment {
             f1.bitmap = b1Swap1;
             f2.bitmap = b1Swap2;
 
+            // A photo Glide is still loading into either frame would land over the swap.
+            if (f1.imageView != null) {
+                Glide.clear(f1.imageView);
+            }
+            if (f2.imageView != null) {
+                Glide.clear(f2.imageView);
+            }
+
             if (swapType == 1) {
                 if (f1.imageView != null) {
                     f1.imageView.setImageBitmap(b1Swap1);

@@ -22,6 +22,7 @@ import com.ElbeRel.AnimeFaceChanger.ui.DoneFrag;
 import com.ElbeRel.AnimeFaceChanger.ui.HomeFrag;
 import com.ElbeRel.AnimeFaceChanger.ui.MainActivity;
 import com.ElbeRel.AnimeFaceChanger.ui.PhotoGridFrag;
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +127,14 @@ public class CollageTest {
         assertFalse("radius off where every frame is a shape", radius.isEnabled());
         pickLayout(0);
         assertTrue(radius.isEnabled());
+    }
+
+    @Test
+    public void theColourBarPaintsTheGroundInPlaceOfTheBlurFrame() {
+        pickLayout(2);
+        ((ColorSeekBar) view(R.id.sbBgColor)).setProgress(50);
+        assertEquals(View.GONE, clip(2).getChildAt(0).getVisibility());
+        assertColor(Color.CYAN, render().getPixel(2, 2));
     }
 
     /** The first frame's picture starts margin pixels in, its corner rounded off. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,7 @@ public class FaceScreensTest {
         assertTrue(done.isVisible());
         String path = done.getArguments().getString("frameLayout");
         assertTrue(path, path.matches(".*/Pictures/Face Changer/[^/]+\\.jpg"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

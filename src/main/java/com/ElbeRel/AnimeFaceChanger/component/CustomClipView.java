@@ -23,6 +23,11 @@ public class CustomClipView extends FrameLayout {
 
     public int RADIUS_IN_PIXELS;
     private Frame frame;
+    /**
+     * The frame's shape in its own width by height space, parsed once; null for a rectangle.
+     */
+    private Path shape;
+    private Matrix shapeMatrix = new Matrix();
     private boolean selected;
     private Path clipPath = new Path();
     private Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -30,6 +35,9 @@ public class CustomClipView extends FrameLayout {
     public CustomClipView(Frame frame, Context context) {
         super(context);
         this.frame = frame;
+        if (frame.path != null) {
+            shape = PathParser.createPathFromPathData(frame.path);
+        }
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
         selectionPaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -52,11 +60,9 @@ public class CustomClipView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         clipPath.reset();
-        if (frame.path != null) {
-            clipPath.addPath(PathParser.createPathFromPathData(frame.path));
-            Matrix matrix = new Matrix();
-            matrix.setScale(getWidth() / frame.width, getHeight() / frame.height);
-            clipPath.transform(matrix);
+        if (shape != null) {
+            shapeMatrix.setScale(getWidth() / frame.width, getHeight() / frame.height);
+            clipPath.addPath(shape, shapeMatrix);
         } else {
             clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), RADIUS_IN_PIXELS, RADIUS_IN_PIXELS, Path.Direction.CW);
         }

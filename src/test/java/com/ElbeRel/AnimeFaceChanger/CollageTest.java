@@ -2,6 +2,7 @@ package com.ElbeRel.AnimeFaceChanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.ElbeRel.AnimeFaceChanger.ui.DoneFrag;
 import com.ElbeRel.AnimeFaceChanger.ui.HomeFrag;
 import com.ElbeRel.AnimeFaceChanger.ui.MainActivity;
 import com.ElbeRel.AnimeFaceChanger.ui.PhotoGridFrag;
+import com.ElbeRel.AnimeFaceChanger.vision.DrawFaceHelper;
+import com.ElbeRel.AnimeFaceChanger.vision.FacePoint;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
@@ -132,6 +136,10 @@ public class CollageTest {
     @Test
     public void theColourBarPaintsTheGroundInPlaceOfTheBlurFrame() {
         pickLayout(2);
+        // The blur frame shows the first photo, loaded in the background, once it has faded in.
+        TestApp.idleUntil(() -> render().getPixel(2, 2) != Color.BLACK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertColor(TestApp.GROUND, render().getPixel(2, 2));
         ((ColorSeekBar) view(R.id.sbBgColor)).setProgress(50);
         assertEquals(View.GONE, clip(2).getChildAt(0).getVisibility());
         assertColor(Color.CYAN, render().getPixel(2, 2));
@@ -147,7 +155,7 @@ public class CollageTest {
     }
 
     @Test
-    public void resetCyclesTheSwapAndBackFirstClearsASelection() {
+    public void resetCyclesTheSwapAndBackFirstClearsASelection() throws Exception {
         int[][] typesTwoThreeOne = {{LIGHT, LIGHT}, {DARK, DARK}, {DARK, LIGHT}};
         for (int[] faces : typesTwoThreeOne) {
             shadowOf(activity).clickMenuItem(R.id.action_reset);
@@ -171,5 +179,18 @@ public class CollageTest {
         activity.onBackPressed();
         TestApp.idle();
         shown(HomeFrag.class);
+        TestApp.findFacesAfterClose(collage);
+    }
+
+    @Test
+    public void theHelperSwapsBothFacesOfOnePhotoAndWantsTwoFacesForTheSecondsBitmap() {
+        Bitmap pair = BitmapFactory.decodeFile(TestApp.photo("pair", 400, 200, LIGHT, DARK));
+        ArrayList<FacePoint> faces = TestApp.faces(pair);
+        Bitmap swapped = new DrawFaceHelper().drawMask(faces, 1);
+        assertColor(DARK, swapped.getPixel(100, 110));
+        assertColor(LIGHT, swapped.getPixel(300, 110));
+
+        faces.remove(1);
+        assertNull(new DrawFaceHelper().drawMask(faces, 3));
     }
 }

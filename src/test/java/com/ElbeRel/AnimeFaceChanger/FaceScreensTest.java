@@ -22,6 +22,8 @@ import com.ElbeRel.AnimeFaceChanger.ui.MainActivity;
 import com.ElbeRel.AnimeFaceChanger.ui.MainFrag;
 import com.ElbeRel.AnimeFaceChanger.ui.MaskFrag;
 import com.ElbeRel.AnimeFaceChanger.utility.ImageUtility;
+import com.ElbeRel.AnimeFaceChanger.vision.FacePoint;
+import com.google.android.gms.vision.face.TurnedFace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +116,9 @@ public class FaceScreensTest {
         assertNearer(ANIME_1, ANIME_2, shownAt(240, 120, 70));
 
         RecyclerView characters = screen.getView().findViewById(R.id.rvCosplay);
-        TestApp.click(characters.getChildAt(1));
+        assertTrue(characters.getChildAt(1).performClick());
+        // A second pick while the new character's face is sought is ignored.
+        assertTrue(characters.getChildAt(0).performClick());
         TestApp.idleUntil(() -> screen.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertNearer(TestApp.DARK_SKIN, ANIME_2, shownAt(240, 120, 150));
         assertNearer(ANIME_2, ANIME_1, shownAt(240, 120, 70));
@@ -136,14 +140,23 @@ public class FaceScreensTest {
     }
 
     @Test
-    public void tooFewFacesGivesTheDialogWhoseButtonLeaves() {
-        openScreen(R.id.btnCamera, MainFrag.class, TestApp.photo("single", 300, 300, TestApp.LIGHT_SKIN));
+    public void tooFewFacesGivesTheDialogWhoseButtonLeaves() throws Exception {
+        Fragment screen = openScreen(R.id.btnCamera, MainFrag.class, TestApp.photo("single", 300, 300, TestApp.LIGHT_SKIN));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.select_at_least_two_faces), shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()).isVisible());
+        TestApp.findFacesAfterClose(screen);
+    }
+
+    @Test
+    public void aFaceTurnedSidewaysIsCutOutToo() {
+        Bitmap photo = BitmapFactory.decodeFile(TestApp.photo("light", 300, 300, TestApp.LIGHT_SKIN));
+        FacePoint turned = new FacePoint(new TurnedFace(TestApp.faces(photo).get(0).face), photo);
+        Bitmap cut = turned.getCroppedFace();
+        assertNearer(TestApp.LIGHT_SKIN, TestApp.GROUND, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
     }
 
     @Test

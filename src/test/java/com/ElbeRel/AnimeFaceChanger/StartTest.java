@@ -3,6 +3,7 @@ package com.ElbeRel.AnimeFaceChanger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,14 @@ public class StartTest {
         for (int id : new int[]{R.id.btnCamera, R.id.btnEdit, R.id.btnCollage, R.id.btnMyDocs}) {
             assertTrue(main.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashPage> controller = Robolectric.buildActivity(SplashPage.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -14,10 +14,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.ElbeRel.AnimeFaceChanger.ui.MainActivity;
+import com.ElbeRel.AnimeFaceChanger.vision.FacePoint;
 import com.example.gallery.ui.GalleryActivity;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -84,6 +91,30 @@ public final class TestApp {
         Intent result = new Intent().putStringArrayListExtra(GalleryActivity.SELECTED_IMAGES, new ArrayList<>(Arrays.asList(paths)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
         idle();
+    }
+
+    /**
+     * The faces the detector finds in a photo, cut out as the screens do.
+     */
+    public static ArrayList<FacePoint> faces(Bitmap photo) {
+        SparseArray<Face> found = new FaceDetector.Builder(RuntimeEnvironment.getApplication()).build()
+                .detect(new Frame.Builder().setBitmap(photo).build());
+        ArrayList<FacePoint> faces = new ArrayList<>();
+        for (int i = 0; i < found.size(); i++) {
+            FacePoint face = new FacePoint(found.valueAt(i), photo);
+            face.getCroppedFace();
+            faces.add(face);
+        }
+        return faces;
+    }
+
+    /**
+     * Runs a screen's face finder as its thread does when it gets there after the screen closed.
+     */
+    public static void findFacesAfterClose(Fragment screen) throws ReflectiveOperationException {
+        Field finder = screen.getClass().getDeclaredField("detectFaces");
+        finder.setAccessible(true);
+        ((Runnable) finder.get(screen)).run();
     }
 
     public static void idle() {

@@ -32,9 +32,9 @@ public class DoneFrag extends Fragment {
     private String url;
 
     /**
-     * Static, so a newly created fragment overwrites the ad held by an earlier one.
+     * Held by this fragment alone, so the ad and its activity go with it.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
     public static Bundle getBundle(String filePath) {
 
         Bundle bundle = new Bundle();

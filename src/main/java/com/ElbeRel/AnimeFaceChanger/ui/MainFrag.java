@@ -186,6 +186,12 @@ public class MainFrag extends Fragment {
                     @Override
                     public void onComplete(Object object) {
 
+                        // A pick while detection still runs is ignored, so only one thread at a
+                        // time uses facePoints, mask and cosplay.
+                        if (progressBar.getVisibility() != View.GONE) {
+                            return;
+                        }
+
                         cosplay = (Cosplay) object;
 
                         mask = ImageUtility.getInstance().decodeBitmap(getResources(), cosplay.res);
@@ -233,7 +239,7 @@ public class MainFrag extends Fragment {
                 if (cosplay.facePoint == null) {
 
                     Frame frame = new Frame.Builder().setBitmap(mask).build();
-                    SparseArray<Face> faces = safeDetector.detect(frame);
+                    SparseArray<Face> faces = detect(frame);
 
                     if (faces != null) {
 
@@ -282,7 +288,7 @@ public class MainFrag extends Fragment {
                 if (facePoints.size() == 1) {
 
                     Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-                    SparseArray<Face> faces = safeDetector.detect(frame);
+                    SparseArray<Face> faces = detect(frame);
 
                     if (faces != null) {
 
@@ -308,7 +314,7 @@ public class MainFrag extends Fragment {
             } else if (typeToDo == 2) {
 
                 Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-                SparseArray<Face> faces = safeDetector.detect(frame);
+                SparseArray<Face> faces = detect(frame);
 
                 if (faces != null) {
 
@@ -351,10 +357,10 @@ public class MainFrag extends Fragment {
 
                 progressBar.setVisibility(View.GONE);
 
-                // Both modes need at least two entries: mode 1 needs the mask face plus one photo
-                // face, and mode 2 needs two photo faces. Anything less shows a dialog whose only
-                // button pops this fragment.
-                if (facePoints.size() > 1) {
+                // Both modes need at least two entries: mode 1 needs the picked mask's face plus
+                // one photo face, and mode 2 needs two photo faces. Anything less shows a dialog
+                // whose only button pops this fragment.
+                if (facePoints.size() > 1 && (typeToDo != 1 || cosplay.facePoint != null)) {
 
                     if (typeToDo == 1) {
 
@@ -405,11 +411,18 @@ public class MainFrag extends Fragment {
         }
     };
 
-    private void releaseDetector() {
+    private synchronized void releaseDetector() {
         if (safeDetector != null) {
             safeDetector.release();
             safeDetector = null;
         }
+    }
+
+    /**
+     * Called on the detection thread; gives null once onDestroy has released the detector.
+     */
+    private synchronized SparseArray<Face> detect(Frame frame) {
+        return safeDetector == null ? null : safeDetector.detect(frame);
     }
 
     public Point getWidthHeight(Point point1, Point point2) {
@@ -472,8 +485,7 @@ public class MainFrag extends Fragment {
     }
 
     /**
-     * Releases the native detector. After this, a detection thread still running would find
-     * safeDetector null.
+     * Releases the native detector. A detection thread still running then finds no faces.
      */
     @Override
     public void onDestroy() {

@@ -112,6 +112,8 @@ public class MaskFrag extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A detector from an earlier view of this fragment is released before a new one is made.
+        releaseDetector();
         FaceDetector detector = new FaceDetector.Builder(getActivity().getApplicationContext())
                 .setTrackingEnabled(false)
                 .setLandmarkType(FaceDetector.ALL_LANDMARKS)
@@ -137,10 +139,13 @@ public class MaskFrag extends Fragment {
             setWidthHeight(ivMain, bitmap.getWidth(), bitmap.getHeight());
             ivMain.setImageBitmap(bitmap);
             // Reached only if facePoints already holds points from an earlier view of this same
-            // fragment instance. The redraw here skips the Kuwahara filter that the other draw
-            // paths apply.
+            // fragment instance. The redraw applies the same Kuwahara filter as the other draw
+            // paths.
             if (facePoints.size() != 0) {
                 Bitmap smallImage = drawFaceHelper.drawMask(facePoints, mask);
+                GPUImage mGPUImage = new GPUImage(getActivity());
+                mGPUImage.setFilter(new GPUImageKuwaharaFilter(8));
+                smallImage = mGPUImage.getBitmapWithFilterApplied(smallImage);
                 ivMain.setImageBitmap(smallImage);
             }
             rvCosplay.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -178,11 +183,18 @@ public class MaskFrag extends Fragment {
     /**
      * Safe to call more than once, since the field is nulled after release.
      */
-    private void releaseDetector() {
+    private synchronized void releaseDetector() {
         if (safeDetector != null) {
             safeDetector.release();
             safeDetector = null;
         }
+    }
+
+    /**
+     * Called on the detection thread; gives null once onDestroy has released the detector.
+     */
+    private synchronized SparseArray<Face> detect(Frame frame) {
+        return safeDetector == null ? null : safeDetector.detect(frame);
     }
 
     // Get Width Height of picture after resize
@@ -248,7 +260,7 @@ public class MaskFrag extends Fragment {
         @Override
         public void run() {
             Frame frame = new Frame.Builder().setBitmap(bitmap).build();
-            SparseArray<Face> faces = safeDetector.detect(frame);
+            SparseArray<Face> faces = detect(frame);
             if (faces != null) {
                 for (int i = 0; i < faces.size(); i++) {
                     Face face = faces.valueAt(i);

@@ -212,7 +212,9 @@ public class PhotoGridFrag extends BaseCollageFragment {
         frameLayout.setBackgroundResource(R.color.white);
         bottomNavigationView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener);
 
-        // A new detector is created to see faces rather than text.
+        // A new detector is created to see faces rather than text; one from an earlier view of
+        // this fragment is released first.
+        releaseDetector();
         FaceDetector detector = new FaceDetector.Builder(getActivity().getApplicationContext())
                 .setTrackingEnabled(false)
                 .setLandmarkType(FaceDetector.ALL_LANDMARKS)
@@ -425,10 +427,10 @@ public class PhotoGridFrag extends BaseCollageFragment {
         FrameLayout.LayoutParams lpImage = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(lpImage);
 
-        // Once two faces exist, images come from swapFace instead of the frame's path. swapFace is
-        // called only when the first two frames of the current definition both already hold an
-        // image view.
-        if (facePoints.size() > 1) {
+        // Once two faces exist, the first two frames' images come from swapFace instead of the
+        // frame's path. swapFace is called only when the first two frames of the current
+        // definition both already hold an image view. Later frames always show their path.
+        if (facePoints.size() > 1 && oldSelectedLayoutDefinition.frames.indexOf(f) < 2) {
             // discard set image and swap image
             if (oldSelectedLayoutDefinition.frames.get(0).imageView != null && oldSelectedLayoutDefinition.frames.get(1).imageView != null) {
                 swapFace();
@@ -684,12 +686,19 @@ public class PhotoGridFrag extends BaseCollageFragment {
         super.onDestroy();
     }
 
-    private void releaseDetector() {
+    private synchronized void releaseDetector() {
         // Setting the field to null makes a second call do nothing.
         if (safeDetector != null) {
             safeDetector.release();
             safeDetector = null;
         }
+    }
+
+    /**
+     * Called on the detection thread; gives null once onDestroy has released the detector.
+     */
+    private synchronized SparseArray<Face> detect(com.google.android.gms.vision.Frame frame) {
+        return safeDetector == null ? null : safeDetector.detect(frame);
     }
 
     /**
@@ -706,7 +715,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
             // ends with 0, 1 or 2 entries, and it holds bitmap1's face then bitmap2's only when
             // both photos succeed.
             frame = new com.google.android.gms.vision.Frame.Builder().setBitmap(bitmap1).build();
-            faces = safeDetector.detect(frame);
+            faces = detect(frame);
             if (faces != null) {
                 int i;
                 for (i = 0; i < faces.size(); ++i) {
@@ -721,7 +730,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
             }
 
             frame = new com.google.android.gms.vision.Frame.Builder().setBitmap(bitmap2).build();
-            faces = safeDetector.detect(frame);
+            faces = detect(frame);
             if (faces != null) {
                 int i;
                 for (i = 0; i < faces.size(); ++i) {

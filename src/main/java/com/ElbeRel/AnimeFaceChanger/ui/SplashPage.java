@@ -20,7 +20,8 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashPage extends Activity{
 
 	private final int SPLASH_DISPLAY_LENGTH=3000;
-	static InterstitialAd interstitial;
+	InterstitialAd interstitial;
+	private final Handler handler = new Handler();
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,14 +33,13 @@ public class SplashPage extends Activity{
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         setContentView(imageView);
 
-		// Held in a static field so the ad survives this activity's finish and can still be shown
-		// afterwards.
+		// Shown by the delayed task below, just after this activity finishes.
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 /* Create an Intent that will start the main activity. */
@@ -53,5 +53,14 @@ public class SplashPage extends Activity{
 				}	
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    /**
+     * Leaving before the delay is over, with back, cancels opening the main screen and the ad.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -90,13 +90,12 @@ public class DrawFaceHelper {
 
         Bitmap appliedMask = null;
         Bitmap b = null;
-        // Type 2 draws on the first face's bitmap, type 3 on the second's; any other type,
-        // including 1, returns null here.
-        if (swapType == 2) {
+        // Types 1 and 2 draw on the first face's bitmap, type 3 on the second's; type 3 with one
+        // face, or any other type, returns null here.
+        if (swapType == 1 || swapType == 2) {
             FacePoint faceP = facePoints.get(0);
             appliedMask = faceP.mBitmap;
-        } else if (swapType == 3) {
-            // Type 3 reads the second element even if the list holds only one face.
+        } else if (swapType == 3 && facePoints.size() > 1) {
             FacePoint faceP = facePoints.get(1);
             appliedMask = faceP.mBitmap;
         }

@@ -206,14 +206,14 @@ public class FacePoint {
             float myPositionY = (float) (noseBase.y * scaleSize - pasteHeight/2);
 
             // The stroke only widens the mask when EulerY is exactly 0. Otherwise the Paint's
-            // default stroke width is kept and the blur radius shrinks to match.
+            // default stroke width is kept.
             if(face.getEulerY() == 0.0f) {
                 paint.setStrokeWidth(pasteWidth / 2.8f);
             }
 
-            // The blur radius is a quarter of the stroke width, which softens the mask edge.
-            // Example: pasteWidth 280 gives stroke 100 and radius 25.
-            paint.setMaskFilter(new BlurMaskFilter(paint.getStrokeWidth()/4, BlurMaskFilter.Blur.NORMAL));
+            // The blur radius is a quarter of the frontal stroke width, whichever way the head
+            // turns, and softens the mask edge. Example: pasteWidth 280 gives radius 25.
+            paint.setMaskFilter(new BlurMaskFilter(pasteWidth / 2.8f / 4, BlurMaskFilter.Blur.NORMAL));
 
             canvas.drawPath(path, paint);
 

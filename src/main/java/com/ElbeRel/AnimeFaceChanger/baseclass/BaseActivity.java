@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity {
                 intent.putExtra("is_multi_select", true);
                 intent.putExtra("max_select_images", 1);
                 intent.putExtra("exact_select_images", 1);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, GalleryActivity.MULTI_IMAGE_SELECT);
             }
         } else if (tag.equals(ACTION_DUAL_FACE)) {
             if (PermissionsUtility.getInstance().checkStoragePermission(this)) {
@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
                 intent.putExtra("is_multi_select", true);
                 intent.putExtra("max_select_images", 2);
                 intent.putExtra("exact_select_images", 2);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, GalleryActivity.MULTI_IMAGE_SELECT);
             }
         } else if (tag.equals(ACTION_CARTOON)) {
             if (PermissionsUtility.getInstance().checkStoragePermission(this)) {
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
                 intent.putExtra("is_multi_select", true);
                 intent.putExtra("max_select_images", 1);
                 intent.putExtra("exact_select_images", 1);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, GalleryActivity.MULTI_IMAGE_SELECT);
             }
         } else if (tag.equals(ACTION_MASK)) {
             if (PermissionsUtility.getInstance().checkStoragePermission(this)) {
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity {
                 intent.putExtra("is_multi_select", true);
                 intent.putExtra("max_select_images", 1);
                 intent.putExtra("exact_select_images", 1);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, GalleryActivity.MULTI_IMAGE_SELECT);
             }
         }
     }
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity {
         // Codes 101 and 102 are taken to be the permission requests whose grant should retry the
         // pending action; other codes are ignored.
         switch (requestCode) {
-            case 101:
+            case PermissionsUtility.REQUEST_STORAGE:
             case 102:
                 // Retry the pending action once the permission is granted
                 if (grantResults.length > 0

@@ -31,6 +31,7 @@ import com.ElbeRel.AnimeFaceChanger.baseclass.BaseActivity;
 import com.ElbeRel.AnimeFaceChanger.model.Category;
 import com.ElbeRel.AnimeFaceChanger.model.Cosplay;
 import com.ElbeRel.AnimeFaceChanger.utility.AppUtilityMethods;
+import com.ElbeRel.AnimeFaceChanger.utility.Constants;
 import com.ElbeRel.AnimeFaceChanger.utility.ICallBack;
 import com.ElbeRel.AnimeFaceChanger.utility.ImageUtility;
 import com.ElbeRel.AnimeFaceChanger.vision.FacePoint;
@@ -93,9 +94,9 @@ public class MainFrag extends Fragment {
         appUtilityMethods = AppUtilityMethods.getInstance();
         imageUtility = ImageUtility.getInstance();
 
-        // The photo is decoded once per fragment, bounded by 1000 and 1000, with its EXIF rotation
-        // applied.
-        bitmap = imageUtility.checkExifAndManageRotation(getArguments().getString("path"), 1000, 1000);
+        // The photo is decoded once per fragment, bounded by IMAGE_SIZE on each side, with its EXIF
+        // rotation applied.
+        bitmap = imageUtility.checkExifAndManageRotation(getArguments().getString("path"), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
 
         facePoints = new ArrayList<>();
 

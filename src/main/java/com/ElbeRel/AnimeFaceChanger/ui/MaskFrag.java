@@ -31,6 +31,7 @@ import com.ElbeRel.AnimeFaceChanger.baseclass.BaseActivity;
 import com.ElbeRel.AnimeFaceChanger.model.Cosplay;
 import com.ElbeRel.AnimeFaceChanger.model.DataHelper;
 import com.ElbeRel.AnimeFaceChanger.utility.AppUtilityMethods;
+import com.ElbeRel.AnimeFaceChanger.utility.Constants;
 import com.ElbeRel.AnimeFaceChanger.utility.ICallBack;
 import com.ElbeRel.AnimeFaceChanger.utility.ImageUtility;
 import com.ElbeRel.AnimeFaceChanger.vision.DrawFaceHelper;
@@ -83,9 +84,9 @@ public class MaskFrag extends Fragment {
         super.onCreate(savedInstanceState);
         appUtilityMethods = AppUtilityMethods.getInstance();
         imageUtility = ImageUtility.getInstance();
-        // Loads the image with rotation fixed from its EXIF data. The two 1000 values are passed
-        // to checkExifAndManageRotation, which limits the size.
-        bitmap = imageUtility.checkExifAndManageRotation(getArguments().getString("path"), 1000, 1000);
+        // Loads the image with rotation fixed from its EXIF data. The two IMAGE_SIZE values are
+        // passed to checkExifAndManageRotation, which limits the size.
+        bitmap = imageUtility.checkExifAndManageRotation(getArguments().getString("path"), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         facePoints = new ArrayList<>();
         masks = DataHelper.masks;
         // The first entry of DataHelper.masks is the default mask, so that array must not be

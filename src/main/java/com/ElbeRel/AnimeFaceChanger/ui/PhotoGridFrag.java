@@ -49,6 +49,7 @@ import com.ElbeRel.AnimeFaceChanger.model.Frame;
 import com.ElbeRel.AnimeFaceChanger.model.LayoutDefMain;
 import com.ElbeRel.AnimeFaceChanger.model.LayoutDefinition;
 import com.ElbeRel.AnimeFaceChanger.model.SaveSerializableFile;
+import com.ElbeRel.AnimeFaceChanger.utility.Constants;
 import com.ElbeRel.AnimeFaceChanger.vision.DrawFaceHelper;
 import com.ElbeRel.AnimeFaceChanger.vision.FacePoint;
 import com.ElbeRel.AnimeFaceChanger.vision.SafeFaceDetector;
@@ -140,8 +141,8 @@ public class PhotoGridFrag extends BaseCollageFragment {
         LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
         layoutDefinitions = layoutDefMain.categories.get(0).layoutDefinitions;
 
-        bitmap1 = imageUtility.checkExifAndManageRotation(imagesPaths.get(0), 1000, 1000);
-        bitmap2 = imageUtility.checkExifAndManageRotation(imagesPaths.get(1), 1000, 1000);
+        bitmap1 = imageUtility.checkExifAndManageRotation(imagesPaths.get(0), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
+        bitmap2 = imageUtility.checkExifAndManageRotation(imagesPaths.get(1), Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
         facePoints = new ArrayList<>();
         drawFaceHelper = new DrawFaceHelper();
         swapType = 1;

@@ -33,7 +33,7 @@ public class CosplayAdapter extends RecyclerView.Adapter<CosplayAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Glide.with(context).load(Integer.valueOf(cosplays[i].res)).into((ImageView) viewHolder.itemView);
+        Glide.with(context).load(cosplays[i].res).into((ImageView) viewHolder.itemView);
         viewHolder.itemView.setTag(cosplays[i]);
     }
 

@@ -63,13 +63,9 @@ public class CosplayCategoryAdapter extends RecyclerView.Adapter<CosplayCategory
 
         // Decoding at the tile size keeps large drawables from being loaded at full resolution;
         // the black placeholder shows until the load finishes.
-        Glide.with(context).load(Integer.valueOf(cosplay.catRes)).override(size, size).placeholder(R.color.black).into(viewHolder.imageView);
+        Glide.with(context).load(cosplay.catRes).override(size, size).placeholder(R.color.black).into(viewHolder.imageView);
 
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("#");
-        stringBuilder.append(cosplay.catName);
-
-        viewHolder.textView.setText(stringBuilder);
+        viewHolder.textView.setText("#" + cosplay.catName);
         // The Category is stored on the frame so the click handler reads the item bound at click
         // time rather than a position captured earlier.
         viewHolder.frame.setTag(cosplay);

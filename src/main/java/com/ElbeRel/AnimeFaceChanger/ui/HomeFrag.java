@@ -36,7 +36,7 @@ public class HomeFrag extends Fragment {
         View view = inflater.inflate(R.layout.frag_home, container, false);
         ButterKnife.bind(this, view);
 
-        TextView privacy = (TextView) view.findViewById(R.id.privacy);
+        TextView privacy = view.findViewById(R.id.privacy);
         // The underline markup is turned into styled text by Html.fromHtml.
         String text = "<u>Privacy Policy</u>";
         privacy.setText(Html.fromHtml(text));

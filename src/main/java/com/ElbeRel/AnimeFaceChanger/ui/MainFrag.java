@@ -153,13 +153,8 @@ public class MainFrag extends Fragment {
 
             // A null receiver only reads the sticky low-storage broadcast. A non-null result means
             // storage is currently low, and the detector's dependencies cannot be downloaded.
-            boolean hasLowStorage = false;
             IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
-            Intent hasLowStorageIntent = getActivity().registerReceiver(null, lowstorageFilter);
-
-            if (hasLowStorageIntent != null) {
-                hasLowStorage = true;
-            }
+            boolean hasLowStorage = getActivity().registerReceiver(null, lowstorageFilter) != null;
 
             if (hasLowStorage) {
                 Toast.makeText(getActivity(), R.string.low_storage_error, Toast.LENGTH_LONG).show();

@@ -472,7 +472,6 @@ public class PhotoGridFrag extends BaseCollageFragment {
         } else {
             f.reqWidth = (int) (f.width * scale * extraScale);
             f.reqHeight = (int) (f.height * scale * extraScale);
-            Math.max(f.reqWidth, f.reqHeight);
             Glide.with(getActivity())
                     .load(f.imagePath)
                     .placeholder(R.color.black)
@@ -718,8 +717,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
             frame = new com.google.android.gms.vision.Frame.Builder().setBitmap(bitmap1).build();
             faces = detect(frame);
             if (faces != null) {
-                int i;
-                for (i = 0; i < faces.size(); ++i) {
+                for (int i = 0; i < faces.size(); ++i) {
                     Face face = faces.valueAt(i);
                     FacePoint facePoint = new FacePoint(face, bitmap1);
                     if (facePoint.findAllPoints) {
@@ -733,8 +731,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
             frame = new com.google.android.gms.vision.Frame.Builder().setBitmap(bitmap2).build();
             faces = detect(frame);
             if (faces != null) {
-                int i;
-                for (i = 0; i < faces.size(); ++i) {
+                for (int i = 0; i < faces.size(); ++i) {
                     Face face = faces.valueAt(i);
                     FacePoint facePoint = new FacePoint(face, bitmap2);
                     if (facePoint.findAllPoints) {
@@ -769,8 +766,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
                     if (facePoints.size() > 1) {
                         swapFace();
                     } else {
-                        int messageId;
-                        messageId = R.string.face_cant_be_detected;
+                        int messageId = R.string.face_cant_be_detected;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(messageId);

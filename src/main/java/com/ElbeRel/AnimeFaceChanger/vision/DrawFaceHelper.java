@@ -60,9 +60,8 @@ public class DrawFaceHelper {
     }
 
     private Bitmap getCroppedFace(float w, float h, Bitmap faceBmp) {
-        Bitmap faceCroppedImage = null;
         // Width and height are truncated to int; values under 1 make createBitmap throw.
-        faceCroppedImage = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+        Bitmap faceCroppedImage = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
         if (faceBmp != null) {
             Paint paint = new Paint();
             Canvas canvas = new Canvas(faceCroppedImage);
@@ -89,7 +88,6 @@ public class DrawFaceHelper {
         }
 
         Bitmap appliedMask = null;
-        Bitmap b = null;
         // Types 1 and 2 draw on the first face's bitmap, type 3 on the second's; type 3 with one
         // face, or any other type, returns null here.
         if (swapType == 1 || swapType == 2) {
@@ -102,7 +100,7 @@ public class DrawFaceHelper {
         if (appliedMask == null) {
             return null;
         }
-        b = appliedMask.copy(appliedMask.getConfig(), true);
+        Bitmap b = appliedMask.copy(appliedMask.getConfig(), true);
         Canvas c = new Canvas(b);
         drawFaceAnnotations(c, 1);
 
@@ -159,18 +157,17 @@ public class DrawFaceHelper {
 
     // Tints the bitmap in place with a faint layer of the given color
     private Bitmap mixColor(int color, Bitmap bitmap) {
-        Bitmap bm = bitmap;
         Paint paint = new Paint();
         // Alpha 50 of 255 keeps the tint faint, about 20 percent.
         paint.setAlpha(50);
         // SRC_IN keeps the bitmap's alpha but replaces its colour with the given one.
         ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
         paint.setColorFilter(filter);
-        Canvas c = new Canvas(bm);
+        Canvas c = new Canvas(bitmap);
         // Draws the bitmap onto itself, so the input must be mutable and is changed in place.
-        c.drawBitmap(bm, 0, 0, paint);
+        c.drawBitmap(bitmap, 0, 0, paint);
 
-        return bm;
+        return bitmap;
     }
 
     private Matrix getMatrix(FacePoint face, float scaleFactor) {

@@ -193,8 +193,6 @@ public class FacePoint {
             paint.setPathEffect(new CornerPathEffect(10));
             paint.setAntiAlias(true);
 
-            PointF myPosition = face.getPosition();
-
             // This call must come before pasteWidth and pasteHeight, because it rewrites faceWidth
             // and faceHeight.
             faceWidthHeight();
@@ -203,7 +201,7 @@ public class FacePoint {
             float pasteHeight = faceHeight * scaleSize;
 
             float myPositionX = noseBase.x * scaleSize - pasteWidth/2;
-            float myPositionY = (float) (noseBase.y * scaleSize - pasteHeight/2);
+            float myPositionY = noseBase.y * scaleSize - pasteHeight/2;
 
             // The stroke only widens the mask when EulerY is exactly 0. Otherwise the Paint's
             // default stroke width is kept.
@@ -237,9 +235,7 @@ public class FacePoint {
 
             faceCanvas.drawBitmap(oldCanvas, pasteBitmapRect, pasteCanvasRect, null);
 
-            Bitmap mutableBitmap = fullMaskedFaceBitmap.copy(fullMaskedFaceBitmap.getConfig(), true);
-
-            croppedFace = mutableBitmap;
+            croppedFace = fullMaskedFaceBitmap.copy(fullMaskedFaceBitmap.getConfig(), true);
 
             Bitmap rotatedBMP = Bitmap.createBitmap((int)pasteWidth, (int)pasteHeight, Bitmap.Config.ARGB_8888);
             Canvas rotateCanvas = new Canvas(rotatedBMP);
@@ -255,7 +251,7 @@ public class FacePoint {
 
             croppedFace = rotatedBMP;
 
-            croppedFace = output = croppedFace;
+            output = croppedFace;
         }
         return output;
     }
@@ -287,15 +283,13 @@ public class FacePoint {
             paint.setPathEffect(new CornerPathEffect(10));
             paint.setAntiAlias(true);
 
-            PointF myPosition = face.getPosition();
-
             faceWidthHeight();
 
             float pasteWidth = faceWidth * scaleSize;
             float pasteHeight = faceHeight * scaleSize;
 
             float myPositionX = noseBase.x * scaleSize - pasteWidth/2;
-            float myPositionY = (float) (noseBase.y * scaleSize - pasteHeight/2);
+            float myPositionY = noseBase.y * scaleSize - pasteHeight/2;
 
             if(face.getEulerY() == 0.0f) {
                 paint.setStrokeWidth(pasteWidth / 2.2f);
@@ -319,9 +313,7 @@ public class FacePoint {
 
             faceCanvas.drawBitmap(oldCanvas, pasteBitmapRect, pasteCanvasRect, null);
 
-            Bitmap mutableBitmap = fullMaskedFaceBitmap.copy(fullMaskedFaceBitmap.getConfig(), true);
-
-            croppedFaceAlpha = mutableBitmap;
+            croppedFaceAlpha = fullMaskedFaceBitmap.copy(fullMaskedFaceBitmap.getConfig(), true);
 
             Bitmap rotatedBMP = Bitmap.createBitmap((int)pasteWidth, (int)pasteHeight, Bitmap.Config.ARGB_8888);
             Canvas rotateCanvas = new Canvas(rotatedBMP);
@@ -335,7 +327,7 @@ public class FacePoint {
 
             croppedFaceAlpha = rotatedBMP;
 
-            croppedFaceAlpha = output = croppedFaceAlpha;
+            output = croppedFaceAlpha;
         }
         return output;
     }
@@ -345,7 +337,6 @@ public class FacePoint {
      * roundPixel. An INNER blur feathers the mask edge inward by the same amount.
      */
     public Bitmap roundCorner(Bitmap bitmap, float roundPixel,int color) {
-        int mColor = color;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap roundedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -354,15 +345,12 @@ public class FacePoint {
         canvas.drawARGB(0, 0, 0, 0);
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(mColor);
+        paint.setColor(color);
         paint.setMaskFilter(new BlurMaskFilter(roundPixel, BlurMaskFilter.Blur.INNER));
 
         final Rect rect = new Rect(0, 0, width, height);
         final RectF rectF = new RectF(rect);
-        final float rx = roundPixel;
-        final float ry = roundPixel;
-
-        canvas.drawRoundRect(rectF, rx, ry, paint);
+        canvas.drawRoundRect(rectF, roundPixel, roundPixel, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);

@@ -156,14 +156,12 @@ public class FaceView extends AppCompatImageView {
      */
     private float[] getFloatArrayFromARGB(int ARGBcolor)
     {
-        float[] out = null;
-
         int r = Color.red(ARGBcolor);
         int g = Color.green(ARGBcolor);
         int b = Color.blue(ARGBcolor);
         int alpha = Color.alpha(ARGBcolor);
 
-        out = new float[]{
+        float[] out = new float[]{
                 1-r,  0,  0, 0, r * 255,//R
                 0, 1-g,  0, 0, g * 255,//G
                 0,  0, 1-b, 0, b * 255,//B
@@ -204,7 +202,7 @@ public class FaceView extends AppCompatImageView {
         float pasteHeight = pointTemp.faceHeight * scale;
 
         float myPositionX = pointTemp.noseBase.x * scale - pasteWidth/2;
-        float myPositionY = (float) (pointTemp.noseBase.y * scale - pasteHeight/2);
+        float myPositionY = pointTemp.noseBase.y * scale - pasteHeight/2;
 
         Matrix m1 = new Matrix();
         m1.preRotate(-pointTemp.face.getEulerZ(),pasteWidth/2,pasteHeight/2);

@@ -28,13 +28,13 @@ public class CosplayCategoryAdapter extends RecyclerView.Adapter<CosplayCategory
     private int size;
     private Context context;
     private ICallBack iCallBack;
-    public Category[] cosplays;
+    public Category[] categories;
 
-    public CosplayCategoryAdapter(Context context, Category[] cosplays, ICallBack iCallBack) {
+    public CosplayCategoryAdapter(Context context, Category[] categories, ICallBack iCallBack) {
         this.context = context;
         this.iCallBack = iCallBack;
-        this.cosplays = cosplays;
-        DisplayMetrics displayMetrics = AppUtilityMethods.getInstance().getDisplayMatrics(context);
+        this.categories = categories;
+        DisplayMetrics displayMetrics = AppUtilityMethods.getInstance().getDisplayMetrics(context);
         // Half the display width in pixels, e.g. 1080 px wide gives 540 px tiles; used both for
         // the frame size and the Glide decode size.
         size = displayMetrics.widthPixels / 2;
@@ -59,21 +59,21 @@ public class CosplayCategoryAdapter extends RecyclerView.Adapter<CosplayCategory
         }
 
         // Assumes i is within the array; a null array would already fail in getItemCount.
-        Category cosplay = cosplays[i];
+        Category category = categories[i];
 
         // Decoding at the tile size keeps large drawables from being loaded at full resolution;
         // the black placeholder shows until the load finishes.
-        Glide.with(context).load(cosplay.catRes).override(size, size).placeholder(R.color.black).into(viewHolder.imageView);
+        Glide.with(context).load(category.catRes).override(size, size).placeholder(R.color.black).into(viewHolder.imageView);
 
-        viewHolder.textView.setText("#" + cosplay.catName);
+        viewHolder.textView.setText("#" + category.catName);
         // The Category is stored on the frame so the click handler reads the item bound at click
         // time rather than a position captured earlier.
-        viewHolder.frame.setTag(cosplay);
+        viewHolder.frame.setTag(category);
     }
 
     @Override
     public int getItemCount() {
-        return cosplays.length;
+        return categories.length;
     }
 
 

@@ -30,7 +30,7 @@ public class LayoutDefinition {
      * half its height, which leaves room for the bars and panels around it.
      */
     public Point getWidthHeight(Context context) {
-        DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMatrics(context);
+        DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMetrics(context);
         float scale = Math.min(metrics.widthPixels / width, metrics.heightPixels / 2f / height);
         return new Point((int) (width * scale), (int) (height * scale));
     }

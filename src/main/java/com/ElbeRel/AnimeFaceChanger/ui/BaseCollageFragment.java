@@ -106,7 +106,7 @@ public class BaseCollageFragment extends Fragment {
         ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
         ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         super.onViewCreated(view, savedInstanceState);
-        metrics = appUtilityMethods.getDisplayMatrics(getActivity());
+        metrics = appUtilityMethods.getDisplayMetrics(getActivity());
 
         // Null check lets subclass layouts leave out the picker; setLayoutDefList still expects
         // rvFrames to be present.

@@ -153,8 +153,8 @@ public class MainFrag extends Fragment {
 
             // A null receiver only reads the sticky low-storage broadcast. A non-null result means
             // storage is currently low, and the detector's dependencies cannot be downloaded.
-            IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
-            boolean hasLowStorage = getActivity().registerReceiver(null, lowstorageFilter) != null;
+            IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+            boolean hasLowStorage = getActivity().registerReceiver(null, lowStorageFilter) != null;
 
             if (hasLowStorage) {
                 Toast.makeText(getActivity(), R.string.low_storage_error, Toast.LENGTH_LONG).show();
@@ -429,16 +429,16 @@ public class MainFrag extends Fragment {
         float ratio = width / height;
 
         float newHeight = point2.x / ratio;
-        float newwidth = point2.x;
+        float newWidth = point2.x;
 
         if (newHeight > point2.y) {
 
             newHeight = point2.y;
-            newwidth = newHeight * ratio;
+            newWidth = newHeight * ratio;
 
         }
 
-        return new Point((int) newwidth, (int) newHeight);
+        return new Point((int) newWidth, (int) newHeight);
 
     }
 

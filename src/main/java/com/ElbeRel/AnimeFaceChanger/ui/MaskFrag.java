@@ -125,10 +125,10 @@ public class MaskFrag extends Fragment {
         // fetched.
         if (!safeDetector.isOperational()) {
             Log.w(getTag(), "Face detector dependencies are not yet available.");
-            IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+            IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
             // Passing a null receiver only reads the sticky broadcast. A non-null result means the
             // low storage state is currently set.
-            boolean hasLowStorage = getActivity().registerReceiver(null, lowstorageFilter) != null;
+            boolean hasLowStorage = getActivity().registerReceiver(null, lowStorageFilter) != null;
 
             if (hasLowStorage) {
                 Toast.makeText(getActivity(), R.string.low_storage_error, Toast.LENGTH_LONG).show();

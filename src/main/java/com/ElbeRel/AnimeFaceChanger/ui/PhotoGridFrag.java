@@ -99,7 +99,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
      * Last margin and radius chosen on the seek bars; setLayoutDef reapplies both to every new
      * layout, so switching layouts keeps the border settings.
      */
-    private int padding = 3;
+    private int margin = 3;
     private int radius = 0;
     private Frame selectedFrame;
     /**
@@ -174,7 +174,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
         isFirstTimeColorViewShown = true;
         // Progress is set before the listener is attached, so these initial values do not call
         // setMargin or setRadius before a layout exists.
-        sbBorderMargin.setProgress(padding);
+        sbBorderMargin.setProgress(margin);
         sbBorderRadius.setProgress(radius);
 
         sbBorderMargin.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -231,10 +231,10 @@ public class PhotoGridFrag extends BaseCollageFragment {
 
             // Check for low storage.  If there is low storage, the native library will not be
             // downloaded, so detection will not become operational.
-            IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+            IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
             // Registering a null receiver returns the current sticky low-storage broadcast if
             // there is one, so a non-null result means storage is low right now.
-            boolean hasLowStorage = getActivity().registerReceiver(null, lowstorageFilter) != null;
+            boolean hasLowStorage = getActivity().registerReceiver(null, lowStorageFilter) != null;
 
             if (hasLowStorage) {
                 Toast.makeText(getActivity(), R.string.low_storage_error, Toast.LENGTH_LONG).show();
@@ -378,7 +378,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
                 }
             });
 
-            setMargin(padding);
+            setMargin(margin);
             setRadius(radius);
 
             if (isAllShapes) {
@@ -517,14 +517,14 @@ public class PhotoGridFrag extends BaseCollageFragment {
      * shrinks the image inside its wrapper. A layout must already be applied.
      */
     public void setMargin(int margin) {
-        this.padding = margin;
+        this.margin = margin;
 
         for (int i = 0; i < oldSelectedLayoutDefinition.frames.size(); i++) {
             if (!oldSelectedLayoutDefinition.frames.get(i).isBlur) {
 
                 CustomClipView frameLayout = (CustomClipView) oldSelectedLayoutDefinition.frames.get(i).imageView.getParent();
                 FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
-                paramsImage.setMargins(padding, padding, padding, padding);
+                paramsImage.setMargins(margin, margin, margin, margin);
 
                 frameLayout.setLayoutParams(paramsImage);
             }
